@@ -34,7 +34,7 @@ public class ChapterPagerAdapter2 extends FragmentStatePagerAdapter {
         // With a single chapter, the list of chapters is skipped and that chapter's stories open
         // directly as the entry point.
         if (position == 0) {
-            if (ChapterRepository.getChapterNames().size() == 1) {
+            if (ChapterRepository.getChapters().size() == 1) {
                 Bundle bundle = new Bundle();
                 // Chapter index 0 is the only chapter when the list has exactly one name.
                 bundle.putInt("chapter", 0);

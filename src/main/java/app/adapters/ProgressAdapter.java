@@ -32,7 +32,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public ProgressAdapter(ProgressTracker tracker) {
         this.tracker = tracker;
-        chapters = ChapterRepository.getChapterNames();
+        chapters = ChapterRepository.getChapters();
     }
 
     /**

@@ -238,7 +238,7 @@ public class StoryParagraphAdapter extends RecyclerView.Adapter<StoryParagraphAd
 
             @Override
             public void onClick(@NonNull View textView) {
-                listener.showDefinition(word);
+                listener.onDefinitionRequested(word);
             }
 
             // leaves the clickable words without link styling

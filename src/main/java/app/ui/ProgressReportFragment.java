@@ -55,7 +55,7 @@ public class ProgressReportFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Relies on activity having been set in onCreate, which always runs before onViewCreated.
-        activity.setToolbarTitle(getString(R.string.action_progress_report));
+        activity.setTitleText(getString(R.string.action_progress_report));
         RecyclerView recyclerView = view.findViewById(R.id.progressRecyclerView);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);

@@ -136,12 +136,12 @@ public class StoryFragment extends Fragment implements DefinitionListener {
     }
 
     private void showDefinition(String word) {
-        Toast toast = Toast.makeText(AppContext.get(), R.string.fetching_definition, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(AppContext.getContext(), R.string.fetching_definition, Toast.LENGTH_LONG);
         toast.show();
         // Captured weakly so that a slow fetch does not keep a closed activity alive.
         WeakReference<Activity> activityWeakReference = new WeakReference<>(getActivity());
 
-        DefinitionService.fetchDefinition(word, history.getDefinitionLanguage(), new DefinitionCallback() {
+        DefinitionService.fetchDefinition(word, history.getTranslationLanguage(), new DefinitionCallback() {
             @Override
             public void onSuccess(String meaning) {
                 toast.cancel();
@@ -161,7 +161,7 @@ public class StoryFragment extends Fragment implements DefinitionListener {
     }
 
     private void showToast(String message) {
-        Toast.makeText(AppContext.get(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppContext.getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void showTranslation(WeakReference<Activity> activityWeakReference, String translation) {
@@ -188,7 +188,7 @@ public class StoryFragment extends Fragment implements DefinitionListener {
 
             // The reward option appears only if a rewarded video is ready. Otherwise its whole
             // layout is hidden.
-            if (AdsController.getInstance().isRewardedVideoReady()) {
+            if (AdsController.getInstance().isRewardedLoaded()) {
                 Button rewardButton = dialogView.findViewById(R.id.reward_button);
                 rewardButton.setOnClickListener(v -> watchRewardVideo(bs, v));
             } else
@@ -202,7 +202,7 @@ public class StoryFragment extends Fragment implements DefinitionListener {
 
     private static void watchRewardVideo(BottomSheetDialog bs, View v) {
         bs.dismiss();
-        AdsController.getInstance().showRewardedVideo();
+        AdsController.getInstance().showRewardedAd();
         AnalyticsHelper.logEvent("Watch a rewarded video");
     }
 
@@ -221,7 +221,7 @@ public class StoryFragment extends Fragment implements DefinitionListener {
         story = repository.getStory(getArguments().getString("storyId"));
 
         activityRef = new WeakReference<>((MainActivity) getActivity());
-        history = new AppPreferences(AppContext.get());
+        history = new AppPreferences(AppContext.getContext());
         String source = getArguments().getString("source");
         // Source "notification" or "drawer" marks a standalone opening that does not affect the
         // last-read state.
@@ -282,7 +282,7 @@ public class StoryFragment extends Fragment implements DefinitionListener {
                 Objects.requireNonNull(getActivity()).supportInvalidateOptionsMenu();
             } else if (id == R.id.action_share) {
                 if (getActivity() != null) {
-                    IntentLauncher.start(createShareIntent(), getActivity());
+                    IntentLauncher.launch(createShareIntent(), getActivity());
                     AnalyticsHelper.logEvent("Share");
                 }
             }
@@ -327,7 +327,7 @@ public class StoryFragment extends Fragment implements DefinitionListener {
 
         textRecyclerView = view.findViewById(R.id.story_text_recycler_view);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(AppContext.get());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(AppContext.getContext());
         ((LinearLayoutManager) layoutManager).setSmoothScrollbarEnabled(true);
 
         textRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -352,7 +352,7 @@ public class StoryFragment extends Fragment implements DefinitionListener {
         if (fromDrawer || fromNotification) {
             MainActivity activity = activityRef.get();
             if (activity != null) {
-                activity.setToolbarTitle(getString(R.string.story_of_the_day));
+                activity.setTitleText(getString(R.string.story_of_the_day));
             }
 
             String storyTitle = story.getTitle();
@@ -365,7 +365,7 @@ public class StoryFragment extends Fragment implements DefinitionListener {
                     + story.getAuthor();
         }
 
-        StoryParagraphAdapter storyParagraphAdapter = new StoryParagraphAdapter(AppContext.get(), text, this);
+        StoryParagraphAdapter storyParagraphAdapter = new StoryParagraphAdapter(AppContext.getContext(), text, this);
         textRecyclerView.setAdapter(storyParagraphAdapter);
         // Whether the text is HTML is decided by the adapter. Sharing uses this to convert HTML to
         // plain text.

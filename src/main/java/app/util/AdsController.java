@@ -31,7 +31,7 @@ import java.util.TimerTask;
 
 import adcallbacks.AdClosedListener;
 
-import logging.DebugLog;
+import app.log.DebugLog;
 
 import in.ralmerio.mohit.hindistories.ads.AdsHost;
 
@@ -541,6 +541,16 @@ public class AdsController {
                     }
                 }
         );
+    }
+
+    /**
+     * Requests an interstitial when one is allowed, as the constructor does.
+     */
+    public void onResume() {
+        if (isAdAllowed()) {
+            DebugLog.d("request new interstitial");
+            loadAds();
+        }
     }
 
     public boolean isRewardedLoaded() {

@@ -1,6 +1,6 @@
 package app.util;
 
-import logging.DebugLog;
+import app.log.DebugLog;
 
 /**
  * In-memory static flags, so all of them reset when the process restarts.
@@ -16,6 +16,10 @@ public class PremiumStatus {
      * Ads default to enabled.
      */
     private static boolean adsEnabled = true;
+    /**
+     * The upgrade sheet is offered once per process.
+     */
+    private static boolean showUpgradeSheet = true;
 
     public static void setPremiumUser(boolean variable) {
         DebugLog.d("set premium user: %s", variable);
@@ -40,5 +44,13 @@ public class PremiumStatus {
 
     public static void setAdsEnabled(boolean variable) {
         adsEnabled = variable;
+    }
+
+    public static boolean shouldShowUpgradeSheet() {
+        return showUpgradeSheet;
+    }
+
+    public static void setShowUpgradeSheet(boolean variable) {
+        showUpgradeSheet = variable;
     }
 }

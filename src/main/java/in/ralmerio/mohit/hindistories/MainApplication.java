@@ -19,7 +19,7 @@ import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 import com.squareup.picasso.Picasso;
 
-import logging.DebugLog;
+import app.log.DebugLog;
 
 import in.ralmerio.marathi.aarti.katha.shloka.mantra.R;
 import in.ralmerio.mohit.hindistories.ads.AppOpenManager;
@@ -31,7 +31,7 @@ import app.util.AnalyticsHelper;
 import app.util.AppContext;
 import app.util.PremiumStatus;
 import app.util.RemoteConfig;
-import prefs.AppPreferences;
+import app.data.AppPreferences;
 
 /**
  * Holds the ad manager and listener statically, so they outlive activities and fragments.
@@ -59,7 +59,7 @@ public class MainApplication extends MultiDexApplication {
 
         // Must run before code that reads the stored context, which includes the remote config and
         // ad setup below.
-        AppContext.init(getApplicationContext());
+        AppContext.setContext(getApplicationContext());
 
         RemoteConfig.initDefaults();
 
@@ -117,7 +117,7 @@ public class MainApplication extends MultiDexApplication {
     private void initAppOpenAds() {
         // Guard makes this idempotent. It runs once at startup and may run again from the Admob
         // callback without creating a second manager.
-        if (PremiumStatus.isPremium() || appOpenManager != null) {
+        if (PremiumStatus.isPremiumUser() || appOpenManager != null) {
             return;
         }
 
@@ -129,7 +129,7 @@ public class MainApplication extends MultiDexApplication {
     private void onAdmobInitialized(InitializationStatus initializationStatus) {
         DebugLog.d("on initialize Admob complete");
 
-        if (RemoteConfig.isAdmobAppOpenEnabled() && !PremiumStatus.isPremium()) {
+        if (RemoteConfig.isAdmobAppOpenEnabled() && !PremiumStatus.isPremiumUser()) {
             initAppOpenAds();
         }
     }

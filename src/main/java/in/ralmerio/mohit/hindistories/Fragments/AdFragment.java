@@ -26,7 +26,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.squareup.picasso.Picasso;
 
-import logging.DebugLog;
+import app.log.DebugLog;
 
 import in.ralmerio.marathi.aarti.katha.shloka.mantra.R;
 import in.ralmerio.mohit.hindistories.MainApplication;
@@ -70,7 +70,7 @@ public class AdFragment extends Fragment implements AdEventListener {
      * an empty reserved slot.
      */
     private void loadBanner(final Activity activity, final LinearLayout adContainer) {
-        if (PremiumStatus.isPremium() || activity == null || activity.isFinishing()) {
+        if (PremiumStatus.isPremiumUser() || activity == null || activity.isFinishing()) {
             DebugLog.d("fallback to appodeal banner");
             collapseContainer(adContainer);
             showAppodealBanner(activity);
@@ -126,7 +126,7 @@ public class AdFragment extends Fragment implements AdEventListener {
 
         // When banners are off, the slot is shrunk to zero size and the whole fragment view is
         // hidden, so no space is reserved.
-        if (!PremiumStatus.isPremium() && RemoteConfig.isSmartBannerEnabled()) {
+        if (!PremiumStatus.isPremiumUser() && RemoteConfig.isSmartBannerEnabled()) {
             loadBanner(activity, adContainer);
         } else {
             adContainer.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
@@ -146,7 +146,7 @@ public class AdFragment extends Fragment implements AdEventListener {
     }
 
     private void showAppodealBanner(final Activity activity) {
-        if (activity == null || activity.isFinishing() || PremiumStatus.isPremium()) {
+        if (activity == null || activity.isFinishing() || PremiumStatus.isPremiumUser()) {
             return;
         }
 
@@ -288,7 +288,7 @@ public class AdFragment extends Fragment implements AdEventListener {
 
     private void showFallbackBanner(final Activity activity) {
         // Without a connection the image could not load, so the slot stays hidden.
-        if (!NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             return;
         }
 

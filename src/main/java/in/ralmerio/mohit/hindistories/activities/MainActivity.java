@@ -48,12 +48,12 @@ import app.ui.ProgressReportFragment;
 import app.ui.StoryFragment;
 import app.ui.StoryViewPagerFragment;
 
-import data.AppPreferences;
-import data.ChapterRepository;
-import data.ProgressTracker;
-import data.Repositories;
+import app.data.AppPreferences;
+import app.data.ChapterRepository;
+import app.data.ProgressTracker;
+import app.data.Repositories;
 
-import model.Story;
+import app.model.Story;
 
 import monetization.AdManager;
 import monetization.AdsListener;
@@ -73,7 +73,7 @@ import app.util.UrlOpener;
 
 import notification.NotificationScheduler;
 import analytics.AnalyticsInit;
-import logging.DebugLog;
+import app.log.DebugLog;
 
 /**
  * This activity is the nav drawer activity where all other fragments are displayed.
@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
 
   private void initAdManager() {
     adManager = new AdManager(this, this);
-    adManager.start(AppContext.get());
+    adManager.start(AppContext.getContext());
   }
 
   /**
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
     Menu navMenu = navigationView.getMenu();
     MenuItem playGamesItem = navMenu.findItem(R.id.play_games);
     playGamesItem.setTitle(RemoteConfig.getGamezopTitle());
-    playGamesItem.setVisible(FeatureFlags.isPlayGamesEnabled());
+    playGamesItem.setVisible(FeatureFlags.canShowAds());
   }
 
   private void updateStoryOfTheDayItem() {
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
         if ("true".equalsIgnoreCase(cct)) {
           UrlOpener.open(url, this);
         } else {
-          CustomTabLauncher.launch(this, url);
+          CustomTabLauncher.openUrl(this, url);
         }
       }
     }
@@ -160,8 +160,9 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
     String adk = RemoteConfig.getAdk();
     Appodeal.initialize(this, adk, adTypes);
     Appodeal.muteVideosIfCallsMuted(true);
-    AdsController.getInstance().registerCallbacks();
-    AdsController.getInstance().cacheAds();
+    AdsController.getInstance().registerInterstitialCallbacks();
+    AdsController.getInstance().registerRewardedCallbacks();
+    AdsController.getInstance().loadAds();
   }
 
   /**
@@ -266,7 +267,7 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
    * banner, hides the Premium drawer item, and refreshes the games item.
    */
   private void hideAdsForPremium() {
-    if (PremiumStatus.isPremium()) {
+    if (PremiumStatus.isPremiumUser()) {
       AdsController.getInstance().disableAds();
       View adView = findViewById(R.id.adView);
       if (adView != null) {
@@ -295,10 +296,10 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
    * the interstitial.
    */
   public void showFragment(final Fragment fragment) {
-    if (PremiumStatus.isPremium()) {
+    if (PremiumStatus.isPremiumUser()) {
       FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.fragmentContainer, fragment, null, fragment.getClass().getSimpleName(), true);
       currentFragment = fragment;
-    } else if (!AdsController.getInstance().showInterstitial(() -> replaceWithBackStack(fragment), this)) {
+    } else if (!AdsController.getInstance().showInterstitialIfReady(() -> replaceWithBackStack(fragment), this)) {
       FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.fragmentContainer, fragment, null, fragment.getClass().getSimpleName(), true);
       currentFragment = fragment;
     }
@@ -317,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
 
       drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
-      if (PremiumStatus.isPremium()) {
+      if (PremiumStatus.isPremiumUser()) {
         super.onBackPressed();
         ReviewPrompter.onNavigatedBack(this);
         return;
@@ -325,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
       // When an interstitial is shown, the pop is deferred: the callback only sets
       // popBackStackOnResume, and onResume pops once the ad activity has closed and this activity
       // is resumed again.
-      if (!AdsController.getInstance().showInterstitial(this::onAdClosedForBack, this)) {
+      if (!AdsController.getInstance().showInterstitialIfReady(this::onAdClosedForBack, this)) {
         super.onBackPressed();
         ReviewPrompter.onNavigatedBack(this);
       }
@@ -347,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
     // Use the toolbar as the action bar
     setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-    AdsController.getInstance().attach(this);
+    AdsController.getInstance().setHost(this);
 
     drawerLayout = findViewById(R.id.drawer_layout);
 
@@ -428,7 +429,7 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
     Appodeal.destroy(Appodeal.INTERSTITIAL);
     Appodeal.destroy(Appodeal.REWARDED_VIDEO);
     Appodeal.destroy(Appodeal.BANNER_VIEW);
-    AdsController.getInstance().destroy();
+    AdsController.getInstance().destroyAds();
     super.onDestroy();
 
   }
@@ -478,7 +479,7 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
       AnalyticsHelper.logSelectContent("Notification Clicked");
     } else if (MainApplication.initialized && preferences.isRememberLastPage()) {
       //navigate to the last read story
-      String storyId = preferences.getLastStoryId();
+      String storyId = preferences.getLastReadStoryId();
       ProgressTracker progressTracker = Repositories.getProgressTracker();
       Story story = progressTracker.getStory(storyId);
       if (!TextUtils.isEmpty(storyId) && story != null) {
@@ -531,12 +532,12 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
 
       drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
-      if (PremiumStatus.isPremium()) {
+      if (PremiumStatus.isPremiumUser()) {
         getSupportFragmentManager().popBackStack();
         ReviewPrompter.onNavigatedBack(this);
         return true;
       }
-      if (!AdsController.getInstance().showInterstitial(this::onAdClosedForUp, this)) {
+      if (!AdsController.getInstance().showInterstitialIfReady(this::onAdClosedForUp, this)) {
         getSupportFragmentManager().popBackStack();
         ReviewPrompter.onNavigatedBack(this);
       }
@@ -568,6 +569,13 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
 
   private void onAdClosedForUp() {
     popBackStackOnResume = true;
+  }
+
+  /**
+   * Starts the premium purchase through the activity's AdManager.
+   */
+  public void startUpgrade() {
+    adManager.startPurchase();
   }
 
   public void pauseAds() {

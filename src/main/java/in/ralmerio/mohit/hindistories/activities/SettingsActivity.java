@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import data.AppPreferences;
+import app.data.AppPreferences;
 
 import app.util.RemoteConfig;
 import app.util.ThemeUtils;

@@ -21,13 +21,13 @@ import in.ralmerio.mohit.hindistories.services.StoryLoadingService;
 import java.util.Calendar;
 import java.util.List;
 
-import data.AppPreferences;
-import data.Repositories;
-import data.ChapterRepository;
+import app.data.AppPreferences;
+import app.data.Repositories;
+import app.data.ChapterRepository;
 
-import listeners.ChapterListener;
+import app.listeners.ChapterListener;
 
-import models.Story;
+import app.model.Story;
 
 import app.util.AnalyticsHelper;
 import app.util.RemoteConfig;
@@ -129,7 +129,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements Chapter
             StoryLoadingService.addListener(this);
             Intent intent = new Intent();
             intent.putExtra("chapter", chapterIndex);
-            StoryLoadingService.startLoading(this.context, intent);
+            StoryLoadingService.enqueueWork(this.context, intent);
         } else {
             showStoryNotification();
         }
@@ -140,9 +140,9 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements Chapter
         // Picks a uniformly random story; the list is expected to be non-empty here.
         int storyId = (int) (Math.random() * stories.size());
         Story story = stories.get(storyId);
-        progressStore.setLastStoryId(story.getId());
+        progressStore.setStoryOfTheDayId(story.getId());
         String title = context.getString(R.string.story_of_the_day);
-        String text = story.getContent();
+        String text = story.getText();
         if (context.getResources().getBoolean(R.bool.from_html)){
             text = Html.fromHtml(text, null, null).toString();
         }

@@ -1,0 +1,8 @@
+package adcallbacks;
+
+/**
+ * Called once the interstitial that was shown has been closed.
+ */
+public interface AdClosedListener {
+    void onAdClosed();
+}

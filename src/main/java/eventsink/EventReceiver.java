@@ -1,0 +1,7 @@
+package eventsink;
+
+import android.os.Bundle;
+
+public interface EventReceiver {
+    void onEvent(String name, Bundle params);
+}
