@@ -47,6 +47,8 @@ public class TestApp extends MainApplication {
         MobileAds.noFill = false;
         AppLovinSdk.noFill = false;
         Appodeal.noFill = false;
+        // No interstitial cooldown tick during a test unless the test asks for one.
+        FirebaseRemoteConfig.publish("first_interstitial_wait_millis", "3600000");
 
         Robolectric.setupContentProvider(PicassoProvider.class, PACKAGE + ".com.squareup.picasso");
         Robolectric.setupContentProvider(InitializationProvider.class, PACKAGE + ".androidx-startup");
