@@ -185,7 +185,7 @@ public final class RemoteConfig {
             JSONArray array = new JSONArray(string("other_apps"));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject app = array.getJSONObject(i);
-                apps.add(new AppItem(app.getString("name"), app.optString("icon"), app.optString("url", null),
+                apps.add(new AppItem(app.getString("name"), app.optString("icon", null), app.optString("url", null),
                         app.optString("play_store_url", null), app.optBoolean("external"), app.optBoolean("ad")));
             }
         } catch (JSONException e) {
