@@ -7,13 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
-import com.google.android.material.tabs.TabLayout;
 
 import in.ralmerio.marathi.aarti.katha.shloka.mantra.R;
-import in.ralmerio.mohit.hindistories.activities.MainActivity;
 
 import java.util.List;
 
@@ -37,37 +32,11 @@ public class StoryViewPagerFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        List<String> titles = requireArguments().getStringArrayList("stories");
         List<String> ids = requireArguments().getStringArrayList("storyIds");
-        ViewPager pager = view.findViewById(R.id.view_pager);
-        pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
-            @NonNull
-            @Override
-            public Fragment getItem(int position) {
-                Bundle args = new Bundle();
-                args.putString("storyId", ids.get(position));
-                return StoryFragment.newInstance(args);
-            }
-
-            @Override
-            public int getCount() {
-                return ids.size();
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return titles.get(position);
-            }
-        });
-        ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(pager);
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                ((MainActivity) requireActivity()).setTitleText(titles.get(position));
-            }
-        });
-        int position = Math.max(0, requireArguments().getInt("position"));
-        pager.setCurrentItem(position, false);
-        ((MainActivity) requireActivity()).setTitleText(titles.get(position));
+        TitledPages.show(this, requireArguments().getStringArrayList("stories"), page -> {
+            Bundle args = new Bundle();
+            args.putString("storyId", ids.get(page));
+            return StoryFragment.newInstance(args);
+        }, requireArguments().getInt("position"));
     }
 }
