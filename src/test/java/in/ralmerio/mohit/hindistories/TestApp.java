@@ -1,5 +1,7 @@
 package in.ralmerio.mohit.hindistories;
 
+import android.database.sqlite.SQLiteOpenHelper;
+
 import androidx.startup.InitializationProvider;
 
 import com.android.billingclient.api.BillingClient;
@@ -32,6 +34,10 @@ public class TestApp extends MainApplication {
     @Override
     public void onCreate() {
         set(AppContext.class, "context", null);
+        Object repositories = get(Repositories.class, "instance", null);
+        if (repositories != null) {
+            ((SQLiteOpenHelper) get(Repositories.class, "database", repositories)).close();
+        }
         set(Repositories.class, "instance", null);
         set(MainApplication.class, "appOpenManager", null);
         set(MainApplication.class, "adVisibilityListener", null);
