@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -122,12 +123,28 @@ public class ReadingTest {
         MainActivity activity = launch().get();
         assertTrue(screen(activity) instanceof StoryViewPagerFragment);
         assertEquals("The Monkey and the Crocodile", title(activity));
-        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount() - 1);
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
 
         preferences.setRememberLastPage(false);
         MainApplication.initialized = true;
         activity = launch().get();
         assertEquals("List of Chapters", title(activity));
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsTheOpenStoryAndBackOnTheMainScreenLeaves() throws Exception {
+        loadChapter(0);
+        ActivityController<MainActivity> controller = launch();
+        openStory(controller.get(), 0, 1);
+        MainActivity activity = controller.recreate().get();
+        Host.idle();
+        assertTrue(screen(activity) instanceof StoryViewPagerFragment);
+        assertEquals("The Monkey and the Crocodile", title(activity));
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        activity = launch().get();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -175,6 +192,7 @@ public class ReadingTest {
         loadChapter(0);
         MainActivity activity = launch().get();
         openStory(activity, 0, 0);
+        assertEquals("Share", ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).getTitle());
         menu(activity, R.id.action_share);
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -383,13 +383,13 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
 
     navigationView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
 
-    // currentFragment is null on a fresh instance, so the default main pager is shown here and
-    // added to the back stack.
-    if (currentFragment == null) {
+    // Only a fresh start shows the default main pager, off the back stack so that Back there
+    // leaves the app; a recreated activity keeps the screen that the fragment manager restored.
+    if (savedInstanceState == null) {
       currentFragment = createDefaultFragment();
+      FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.fragmentContainer,
+          currentFragment, null, null, false);
     }
-    FragmentNavigator.showFragment(getSupportFragmentManager(), R.id.fragmentContainer,
-        currentFragment, null, null, true);
 
     if (preferences.isNotificationEnabled()) {
       NotificationScheduler.schedule(this);
