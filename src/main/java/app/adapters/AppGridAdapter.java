@@ -40,11 +40,11 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppGridH
         holder.card.setTag(position);
 
         AppItem item = items.get(position);
-        // The ad label is hidden for items flagged as ads and shown for the rest.
+        // The ad label is shown for items flagged as ads and hidden for the rest.
         if (item.isAd()) {
-            holder.adText.setVisibility(View.INVISIBLE);
-        } else {
             holder.adText.setVisibility(View.VISIBLE);
+        } else {
+            holder.adText.setVisibility(View.INVISIBLE);
         }
         holder.name.setText(item.getName());
         // Icons are scaled to 100 by 100 and show the placeholder until loaded.

@@ -124,7 +124,8 @@ public class StoryParagraphAdapter extends RecyclerView.Adapter<StoryParagraphAd
             @Override
             public void run() {
                 TextView stvStory = wordSpansViewRef.get();
-                if (stvStory == null) return;
+                // A recycled view that shows another paragraph by now keeps it.
+                if (stvStory == null || !textStr.equals(stvStory.getText().toString())) return;
 
                 stvStory.setText(precomputedTextCompat);
             }
@@ -137,8 +138,8 @@ public class StoryParagraphAdapter extends RecyclerView.Adapter<StoryParagraphAd
         // word spans only when the dictionary is supported
         if(!AppContext.getContext().getResources().getBoolean(R.bool.supports_dictionary)) return;
 
-        // A new thread is started per bind; a recycled view can receive spans from an earlier bind
-        // that finish later.
+        // A new thread is started per bind; spans from an earlier bind of a recycled view that
+        // finish later are dropped.
         new Thread(()-> addWordSpans(formattedStory, textView)).start();
     }
 

@@ -53,9 +53,9 @@ public class StoryListFragment extends Fragment implements ChapterListener {
     }
 
     private void showList() {
-        if (getContext() != null) {
-            // When this is posted after a background load, the fragment may already be detached,
-            // and then nothing is shown.
+        if (getContext() != null && listView != null) {
+            // When this is posted after a background load, the fragment may already be detached
+            // or its view destroyed, and then nothing is shown.
             adapter = new ThemedTextAdapter(getContext(), R.layout.list_item, R.id.list_item_content_textView, storyTitles);
             listView.setAdapter(adapter);
         }
@@ -152,11 +152,11 @@ public class StoryListFragment extends Fragment implements ChapterListener {
     public void onChapterLoaded(int chapterNumber) {
         // The service may report any chapter, so only this fragment's chapter is handled.
         if (chapterNumber == arguments.getInt("chapter")) {
-            // loadChapter runs on the notifying thread, and only the list update is moved to the
-            // main thread.
-            loadChapter();
-            // Ensure showList is called on the main thread
-            new Handler(Looper.getMainLooper()).post(this::showList);
+            // The lists are reloaded and shown on the main thread, which also reads them.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                loadChapter();
+                showList();
+            });
         }
     }
 

@@ -176,7 +176,7 @@ public class AdsController {
 
     /**
      * Priority is AdMob, then a ready AppLovin ad, then a loaded Appodeal ad. markShown runs even
-     * when nothing was shown.
+     * when nothing was shown, and then the caller goes on as after a close.
      */
     private void showInterstitial() {
         if (admobAd != null) {
@@ -189,7 +189,10 @@ public class AdsController {
                 Appodeal.show(activity, Appodeal.INTERSTITIAL);
             } else {
                 DebugLog.e("Activity is null, could not show Appodeal interstitial");
+                onAdDismissed();
             }
+        } else {
+            onAdDismissed();
         }
         markShown();
     }
@@ -360,6 +363,8 @@ public class AdsController {
                                         // instead.
                                         admobAd = null;
                                         loadApplovinInterstitial();
+                                        // The caller goes on as after a close.
+                                        onAdDismissed();
                                     }
 
                                     @Override
@@ -435,6 +440,7 @@ public class AdsController {
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     DebugLog.d("applovin onAdDisplayFailed");
                     applovinAd = null;
+                    onAdDismissed();
                 }
             });
             applovinAd.loadAd();
@@ -473,6 +479,7 @@ public class AdsController {
                     @Override
                     public void onInterstitialShowFailed() {
                         DebugLog.d("appodeal interstitial show failed");
+                        onAdDismissed();
                     }
 
                     @Override

@@ -88,6 +88,21 @@ public class AdsTest {
     }
 
     @Test
+    public void theNavigationFollowsAnInterstitialThatFailsToShow() throws Exception {
+        MainActivity activity = launch().get();
+        cooldownTicks();
+        tap(activity.findViewById(R.id.chapterGrid), 0);
+        activity.onBackPressed();
+        Host.idle();
+        tap(activity.findViewById(R.id.chapterGrid), 0);
+        // the host is gone when the countdown ends, so AdMob can not show the ad
+        AdsController.getInstance().setHost(null);
+        waitOutTheLoadingDialog();
+        assertTrue(logged("admob interstitial ad failed to show"));
+        assertTrue(screen(activity) instanceof ChapterViewPagerFragment);
+    }
+
+    @Test
     public void premiumUsersNavigateWithNoInterstitialAndGetNoBanner() throws Exception {
         PremiumStatus.setPremiumUser(true);
         MainActivity activity = launch().get();

@@ -22,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -70,11 +71,11 @@ public class LinksTest {
     }
 
     @Test
-    public void otherAppsOpenInTheBrowserACustomTabOrThePlayStoreAndShowTheAdLabelAsWritten() {
+    public void otherAppsOpenInTheBrowserACustomTabOrThePlayStoreAndOnlyAdsShowTheAdLabel() {
         MainActivity activity = launch().get();
         RecyclerView grid = otherApps(activity);
-        assertEquals(View.VISIBLE, card(grid, 0).findViewById(R.id.tv_ad).getVisibility());
-        assertEquals(View.INVISIBLE, card(grid, 1).findViewById(R.id.tv_ad).getVisibility());
+        assertEquals(View.INVISIBLE, card(grid, 0).findViewById(R.id.tv_ad).getVisibility());
+        assertEquals(View.VISIBLE, card(grid, 1).findViewById(R.id.tv_ad).getVisibility());
 
         card(grid, 0).performClick();
         Intent browser = started(activity);
@@ -135,7 +136,10 @@ public class LinksTest {
         Intent browser = started(launch(new Intent().putExtra("push_url", " https://example.com/news").putExtra("cct", "TRUE")).get());
         assertEquals("https://example.com/news", browser.getDataString());
         assertFalse(browser.hasExtra(CUSTOM_TAB));
-        assertTrue(started(launch(new Intent().putExtra("push_url", "https://example.com/news")).get()).hasExtra(CUSTOM_TAB));
+        ActivityController<MainActivity> tab = launch(new Intent().putExtra("push_url", "https://example.com/news"));
+        assertTrue(started(tab.get()).hasExtra(CUSTOM_TAB));
+        // a recreated activity does not open the link again
+        assertNull(started(tab.recreate().get()));
         assertNull(started(launch(new Intent().putExtra("push_url", "  ").putExtra("cct", "false")).get()));
     }
 

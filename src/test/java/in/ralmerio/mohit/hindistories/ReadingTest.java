@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.GridView;
@@ -95,6 +97,11 @@ public class ReadingTest {
 
         loadChapter(1);
         assertEquals(List.of("Counting the Crows", "The Shortest Line", "Birbal's Khichdi"), rows(stories));
+        // a load reported after the reader has moved on to a story shows nothing and does not crash
+        tap(stories, 0);
+        list.onChapterLoaded(1);
+        Host.idle();
+        assertTrue(screen(activity) instanceof StoryViewPagerFragment);
     }
 
     @Test
@@ -106,6 +113,22 @@ public class ReadingTest {
         assertTrue(screen(activity) instanceof StoryViewPagerFragment);
         assertEquals("The Monkey and the Crocodile", title(activity));
         assertEquals("A monkey lived in a tree by the river and shared its fruit with a crocodile.", firstParagraph(story));
+        // a recycled row keeps its own text when the word spans of its earlier paragraph come late
+        RecyclerView text = story.requireView().findViewById(R.id.story_text_recycler_view);
+        RecyclerView.ViewHolder row = text.findViewHolderForAdapterPosition(0);
+        String first = firstParagraph(story);
+        text.getAdapter().bindViewHolder(row, 1);
+        Thread.sleep(300);
+        text.getAdapter().bindViewHolder(row, 0);
+        List<String> shown = new ArrayList<>();
+        ((TextView) row.itemView).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { shown.add(s.toString()); }
+            public void afterTextChanged(Editable s) { }
+        });
+        Thread.sleep(300);
+        Host.idle();
+        assertEquals(List.of(first), shown);
         assertEquals(1, Repositories.getProgressTracker().getStory("p2").getRead());
         assertEquals("p2", preferences.getLastReadStoryId());
         assertEquals(0, Repositories.getProgressTracker().getStory("p1").getRead());

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.PersistableBundle;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -150,6 +149,8 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
           CustomTabLauncher.openUrl(this, url);
         }
       }
+      // Removed so a recreated activity does not open the link again.
+      getIntent().removeExtra("push_url");
     }
   }
 
@@ -442,8 +443,8 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
   }
 
   @Override
-  public void onPostCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-    super.onPostCreate(savedInstanceState, persistentState);
+  protected void onPostCreate(Bundle savedInstanceState) {
+    super.onPostCreate(savedInstanceState);
     drawerToggle.syncState();
   }
 

@@ -78,9 +78,15 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
   @Override
   protected void onResume() {
     super.onResume();
-    // The listener is registered on every resume and never unregistered in this class.
+    // The listener is registered on every resume and unregistered on every pause.
     this.sharedPreferences
         .registerOnSharedPreferenceChangeListener(this);
+  }
+
+  @Override
+  protected void onPause() {
+    super.onPause();
+    this.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
   }
 
   @Override
