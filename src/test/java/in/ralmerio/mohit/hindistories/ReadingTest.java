@@ -126,8 +126,7 @@ public class ReadingTest {
             public void onTextChanged(CharSequence s, int start, int before, int count) { shown.add(s.toString()); }
             public void afterTextChanged(Editable s) { }
         });
-        Thread.sleep(300);
-        Host.idle();
+        Host.await(() -> !shown.isEmpty());
         assertEquals(List.of(first), shown);
         assertEquals(1, Repositories.getProgressTracker().getStory("p2").getRead());
         assertEquals("p2", preferences.getLastReadStoryId());
