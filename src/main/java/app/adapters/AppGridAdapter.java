@@ -51,7 +51,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<AppGridAdapter.AppGridH
         Picasso.get()
                 .load(item.getIconUrl())
                 .resize(100, 100)
-                .placeholder(2131231049)
+                .placeholder(R.drawable.app_icon_placeholder)
                 .into(holder.icon);
     }
 

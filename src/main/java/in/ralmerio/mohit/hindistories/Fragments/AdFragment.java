@@ -183,7 +183,7 @@ public class AdFragment extends Fragment implements AdEventListener {
 
             }
         });
-        Appodeal.show(activity, 64);
+        Appodeal.show(activity, Appodeal.BANNER_VIEW);
     }
 
     private AdSize getAdaptiveBannerSize(Activity activity) {
@@ -330,7 +330,7 @@ public class AdFragment extends Fragment implements AdEventListener {
 
         // The Appodeal banner sits outside the container, so it needs its own hide call.
         if (appodealShown) {
-            Appodeal.hide(requireActivity(), 64);
+            Appodeal.hide(requireActivity(), Appodeal.BANNER_VIEW);
         }
     }
 
@@ -341,7 +341,7 @@ public class AdFragment extends Fragment implements AdEventListener {
         }
 
         if (appodealShown) {
-            Appodeal.show(requireActivity(), 64);
+            Appodeal.show(requireActivity(), Appodeal.BANNER_VIEW);
         }
     }
 
