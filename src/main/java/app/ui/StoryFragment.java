@@ -327,8 +327,8 @@ public class StoryFragment extends Fragment implements DefinitionListener {
 
         textRecyclerView = view.findViewById(R.id.story_text_recycler_view);
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(AppContext.getContext());
-        ((LinearLayoutManager) layoutManager).setSmoothScrollbarEnabled(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(AppContext.getContext());
+        layoutManager.setSmoothScrollbarEnabled(true);
 
         textRecyclerView.setItemAnimator(new DefaultItemAnimator());
         textRecyclerView.setLayoutManager(layoutManager);

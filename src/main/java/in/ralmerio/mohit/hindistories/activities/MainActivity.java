@@ -19,7 +19,6 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -347,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
     setContentView(R.layout.activity_main);
 
     // Use the toolbar as the action bar
-    setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+    setSupportActionBar(findViewById(R.id.toolbar));
 
     AdsController.getInstance().setHost(this);
 
@@ -375,9 +374,9 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     drawerToggle.syncState();
 
-    navigationView = (NavigationView) findViewById(R.id.nav_view);
+    navigationView = findViewById(R.id.nav_view);
     MenuItem darkMode = navigationView.getMenu().findItem(R.id.switch_dark_mode);
-    SwitchCompat switchCompat = (SwitchCompat) darkMode.getActionView().
+    SwitchCompat switchCompat = darkMode.getActionView().
         findViewById(R.id.drawer_dark_mode_switch);
     switchCompat.setChecked(preferences.isDarkMode());
     switchCompat.setOnCheckedChangeListener(this::onDarkModeChanged);

@@ -81,7 +81,7 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements Chapter
         String title = context.getString(R.string.chapter_video_notification_title, index+1);
         // Assumes the chapter list is at least as long as the url list, since the same index is
         // used for both.
-        String text = (String) ChapterRepository.getChapters().get(index);
+        String text = ChapterRepository.getChapters().get(index);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
