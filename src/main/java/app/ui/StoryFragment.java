@@ -338,11 +338,11 @@ public class StoryFragment extends Fragment implements DefinitionListener {
         if (!fromDrawer) {
             MainActivity activity = activityRef.get();
             if (activity != null) {
-                ActionBarDrawerToggle mDrawerToggle = activity.getDrawerToggle();
-                DrawerLayout mDrawerLayout = activity.getDrawerLayout();
+                ActionBarDrawerToggle drawerToggle = activity.getDrawerToggle();
+                DrawerLayout drawerLayout = activity.getDrawerLayout();
 
-                mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                mDrawerToggle.setDrawerIndicatorEnabled(false);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                drawerToggle.setDrawerIndicatorEnabled(false);
             }
         }
 

@@ -149,9 +149,9 @@ public class StoryListFragment extends Fragment implements ChapterListener {
     }
 
     @Override
-    public void onChapterLoaded(int chapterNumber) {
+    public void onChapterLoaded(int chapterIndex) {
         // The service may report any chapter, so only this fragment's chapter is handled.
-        if (chapterNumber == arguments.getInt("chapter")) {
+        if (chapterIndex == arguments.getInt("chapter")) {
             // The lists are reloaded and shown on the main thread, which also reads them.
             new Handler(Looper.getMainLooper()).post(() -> {
                 loadChapter();

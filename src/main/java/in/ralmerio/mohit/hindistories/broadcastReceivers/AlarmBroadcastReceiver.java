@@ -138,8 +138,8 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver implements Chapter
     private void showStoryNotification() {
         List<Story> stories = storyRepository.getStories(bookName, false);
         // Picks a uniformly random story; the list is expected to be non-empty here.
-        int storyId = (int) (Math.random() * stories.size());
-        Story story = stories.get(storyId);
+        int storyIndex = (int) (Math.random() * stories.size());
+        Story story = stories.get(storyIndex);
         progressStore.setStoryOfTheDayId(story.getId());
         String title = context.getString(R.string.story_of_the_day);
         String text = story.getText();
