@@ -21,7 +21,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.safedk.android.internal.special.SpecialsBridge;
 
 import in.ralmerio.marathi.aarti.katha.shloka.mantra.R;
 
@@ -180,7 +179,7 @@ public class AdsController {
      */
     private void showInterstitial() {
         if (admobAd != null) {
-            SpecialsBridge.interstitialAdShow(admobAd, currentActivity());
+            admobAd.show(currentActivity());
         } else if (applovinAd != null && applovinAd.isReady()) {
             applovinAd.showAd();
         } else if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {

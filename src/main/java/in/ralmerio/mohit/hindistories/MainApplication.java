@@ -15,8 +15,6 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.safedk.android.internal.DexBridge;
-import com.safedk.android.utils.Logger;
 import com.squareup.picasso.Picasso;
 
 import app.log.DebugLog;
@@ -44,8 +42,6 @@ public class MainApplication extends MultiDexApplication {
 
     @Override
     public void onCreate() {
-        Logger.d("SafeDK|SafeDK: App> Lin/ralmerio/mohit/hindistories/MainApplication;->onCreate()V");
-        DexBridge.appClassOnCreateBefore(this);
         super.onCreate();
 
         // Registered first, so log calls made by the later init steps also reach Crashlytics.

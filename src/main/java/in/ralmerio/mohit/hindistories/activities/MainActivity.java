@@ -26,7 +26,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.appodeal.ads.Appodeal;
 import com.google.android.material.navigation.NavigationView;
-import com.safedk.android.utils.Logger;
 
 import in.ralmerio.marathi.aarti.katha.shloka.mantra.R;
 import in.ralmerio.mohit.hindistories.MainApplication;
@@ -556,7 +555,6 @@ public class MainActivity extends AppCompatActivity implements AdsHost, AdsListe
    * A null intent is ignored. Activity-not-found errors are not caught here.
    */
   public static void startActivitySafely(Activity context, Intent intent) {
-    Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
     if (intent == null) {
       return;
     }
